@@ -168,7 +168,7 @@ public class girisyap extends AppCompatActivity {
                             Bundle bundle = new Bundle();
                             bundle.putString("user", Suser);
                             bundle.putString("pass", Spass);
-                            Intent i = new Intent(girisyap.this, profile.class);
+                            Intent i = new Intent(girisyap.this, MainActivity.class);
                             i.putExtras(bundle);
                             startActivityForResult(i, 0);
                         }
@@ -261,7 +261,7 @@ public class girisyap extends AppCompatActivity {
                             Bundle bundle = new Bundle();
                             bundle.putString("user", Suser);
                             bundle.putString("pass", Spass);
-                            Intent i = new Intent(girisyap.this, profile.class);
+                            Intent i = new Intent(girisyap.this, MainActivity.class);
                             i.putExtras(bundle);
                             startActivityForResult(i, 0);
                         }
