@@ -44,7 +44,7 @@ public class girisyap extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // the response body is read on the main thread in onPostExecute
+        // the response stream is closed on the main thread in onPostExecute
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         setContentView(R.layout.girisyap);
@@ -120,6 +120,13 @@ public class girisyap extends AppCompatActivity {
                         line = "";
                         reader = new BufferedReader(new InputStreamReader(instream));
                         sb = new StringBuilder();
+                        try {
+
+                            while ((line = reader.readLine()) != null) {
+                                sb.append(line + "\n");
+                            }
+                        } catch (IOException e) {
+                        }
 
                     } catch (Exception e) {
                         System.out.println("HATA : " + e.toString());
@@ -140,19 +147,13 @@ public class girisyap extends AppCompatActivity {
 
 
                 if (sb != null) {
-                    try {
-
-                        while ((line = reader.readLine()) != null) {
-                            sb.append(line + "\n");
-                        }
-                    } catch (IOException e) {
-                    }
                     JSONObject json = null;
 
                     try {
                         json = new JSONObject(sb.toString());
                         System.out.println("HATA : " + json.toString());
                     } catch (JSONException e) {
+                        Toast.makeText(getApplicationContext(), "HATA : " + e.toString(), Toast.LENGTH_SHORT).show();
                     }
 
                     try {
@@ -172,7 +173,7 @@ public class girisyap extends AppCompatActivity {
                             i.putExtras(bundle);
                             startActivityForResult(i, 0);
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | RuntimeException e) {
                         System.out.println("HATA : " + e.toString());
                     }
                     try {
@@ -213,6 +214,13 @@ public class girisyap extends AppCompatActivity {
                         line = "";
                         reader = new BufferedReader(new InputStreamReader(instream));
                         sb = new StringBuilder();
+                        try {
+
+                            while ((line = reader.readLine()) != null) {
+                                sb.append(line + "\n");
+                            }
+                        } catch (IOException e) {
+                        }
 
                     } catch (Exception e) {
                         System.out.println("HATA : " + e.toString());
@@ -233,19 +241,13 @@ public class girisyap extends AppCompatActivity {
 
 
                 if (sb != null) {
-                    try {
-
-                        while ((line = reader.readLine()) != null) {
-                            sb.append(line + "\n");
-                        }
-                    } catch (IOException e) {
-                    }
                     JSONObject json = null;
 
                     try {
                         json = new JSONObject(sb.toString());
                         System.out.println("HATA : " + json.toString());
                     } catch (JSONException e) {
+                        Toast.makeText(getApplicationContext(), "HATA : " + e.toString(), Toast.LENGTH_SHORT).show();
                     }
 
                     try {
@@ -265,7 +267,7 @@ public class girisyap extends AppCompatActivity {
                             i.putExtras(bundle);
                             startActivityForResult(i, 0);
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | RuntimeException e) {
                         System.out.println("HATA : " + e.toString());
                     }
                     try {

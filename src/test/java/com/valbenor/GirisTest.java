@@ -2,6 +2,7 @@ package com.valbenor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -10,6 +11,9 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -27,6 +31,7 @@ import stubs.sunucu;
 public class GirisTest {
     static HttpServer backend;
     girisyap ekran;
+    long enUzunIdle;
 
     @BeforeClass
     public static void baslat() throws Exception {
@@ -44,7 +49,10 @@ public class GirisTest {
         ekran = Robolectric.buildActivity(girisyap.class, launch).setup().get();
     }
 
-    /** Types user and password, taps the button, waits for the toast the answer brings and returns its text. */
+    /**
+     * Types user and password, taps the button, waits for the toast the answer brings and returns its text.
+     * Keeps the longest time the main thread spent in one idle() in enUzunIdle.
+     */
     private String dokun(String user, String sifre, int buton) throws InterruptedException {
         int once = ShadowToast.shownToastCount();
         ((EditText) ekran.findViewById(R.id.user)).setText(user);
@@ -52,7 +60,9 @@ public class GirisTest {
         ekran.findViewById(buton).performClick();
         long son = System.currentTimeMillis() + 10000;
         while (ShadowToast.shownToastCount() == once && System.currentTimeMillis() < son) {
+            long t = System.currentTimeMillis();
             shadowOf(Looper.getMainLooper()).idle();
+            enUzunIdle = Math.max(enUzunIdle, System.currentTimeMillis() - t);
             Thread.sleep(10);
         }
         return ShadowToast.getTextOfLatestToast();
@@ -93,5 +103,31 @@ public class GirisTest {
 
         assertEquals("Kullanıcı adı ve şifre boş olamaz", dokun("zeynep", "", R.id.kayitbuton));
         assertNull(shadowOf(ekran).getNextStartedActivity());
+    }
+
+    @Test
+    public void yavasCevapAnaIsParcaciginiDurdurmaz() throws Exception {
+        backend.stop(0);
+        HttpServer yavas = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        yavas.createContext("/app/girisyap.php", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            OutputStream out = ex.getResponseBody();
+            out.write("{\"hata\":5,".getBytes("UTF-8"));
+            out.flush();
+            try {
+                Thread.sleep(2000);
+            } catch (InterruptedException e) {
+            }
+            out.write("\"hatamsj\":\"Yavaş\"}".getBytes("UTF-8"));
+            out.close();
+        });
+        yavas.start();
+        try {
+            assertEquals("Yavaş", dokun("ece", "1", R.id.girisbuton));
+            assertTrue("main thread blocked " + enUzunIdle + " ms", enUzunIdle < 1000);
+        } finally {
+            yavas.stop(0);
+            backend = sunucu.baslat();
+        }
     }
 }

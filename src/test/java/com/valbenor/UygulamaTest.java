@@ -43,6 +43,8 @@ public class UygulamaTest {
         ShadowWebView golge = shadowOf(web);
         String sohbet = "http://www.chat.example/sohbet/?nick=ali%20veli&password=a%26%C5%9F&submit=SOHBETE+BA%C4%9ELAN";
         assertEquals(sohbet, golge.getLastLoadedUrl());
+        assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
+        assertFalse(web.getSettings().getAllowFileAccessFromFileURLs());
 
         String link = "http://www.chat.example/sohbet/oda";
         assertTrue(golge.getWebViewClient().shouldOverrideUrlLoading(web, link));
