@@ -39,7 +39,7 @@ public class MainActivity extends AppCompatActivity {
         webSettings.setUseWideViewPort(false);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setGeolocationEnabled(true);
-        webSettings.setMixedContentMode(0); // MIXED_CONTENT_ALWAYS_ALLOW
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         webSettings.setSupportMultipleWindows(true);
 
         mWebView.loadUrl("http://www.chat.example/sohbet/?nick="+Uri.encode(Suser)+"&password="+Uri.encode(Spass)+"&submit=SOHBETE+BA%C4%9ELAN");
