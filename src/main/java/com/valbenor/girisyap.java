@@ -48,10 +48,10 @@ public class girisyap extends AppCompatActivity {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         setContentView(R.layout.girisyap);
-        girisyap= (ImageView) findViewById(R.id.girisbuton);
-        kayitol= (ImageView) findViewById(R.id.kayitbuton);
-        user = (EditText) this.findViewById(R.id.user);
-        pass = (EditText) this.findViewById(R.id.sifre);
+        girisyap= findViewById(R.id.girisbuton);
+        kayitol= findViewById(R.id.kayitbuton);
+        user = this.findViewById(R.id.user);
+        pass = this.findViewById(R.id.sifre);
         sessionA = new session(getApplicationContext());
 
         try {

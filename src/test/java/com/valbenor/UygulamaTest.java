@@ -28,7 +28,7 @@ public class UygulamaTest {
 
         girisyap ekran = Robolectric.buildActivity(girisyap.class, launch).setup().get();
         assertTrue(ekran.findViewById(R.id.user) instanceof EditText);
-        EditText sifre = (EditText) ekran.findViewById(R.id.sifre);
+        EditText sifre = ekran.findViewById(R.id.sifre);
         assertEquals(InputType.TYPE_TEXT_VARIATION_PASSWORD, sifre.getInputType() & InputType.TYPE_MASK_VARIATION);
         assertTrue(ekran.findViewById(R.id.girisbuton) instanceof ImageView);
         assertTrue(ekran.findViewById(R.id.kayitbuton) instanceof ImageView);
@@ -39,7 +39,7 @@ public class UygulamaTest {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("user", "ali veli").putExtra("pass", "a&ş");
         MainActivity ekran = Robolectric.buildActivity(MainActivity.class, i).setup().get();
-        WebView web = (WebView) ekran.findViewById(R.id.activity_main_webview);
+        WebView web = ekran.findViewById(R.id.activity_main_webview);
         ShadowWebView golge = shadowOf(web);
         String sohbet = "http://www.chat.example/sohbet/?nick=ali%20veli&password=a%26%C5%9F&submit=SOHBETE+BA%C4%9ELAN";
         assertEquals(sohbet, golge.getLastLoadedUrl());
