@@ -61,9 +61,8 @@ public class girisyap extends AppCompatActivity {
         }
         if (url.getProtocol().toLowerCase().equals("https")) {
             try {
-                HttpsURLConnection https = (HttpsURLConnection) url
+                http = (HttpsURLConnection) url
                         .openConnection();
-                http = https;
                 http.setReadTimeout(7000);
                 http.setConnectTimeout(7000);
                 http.setRequestMethod("POST");
@@ -159,7 +158,7 @@ public class girisyap extends AppCompatActivity {
                     try {
 
                         String shata = json.getString("hata");
-                        hata = Integer.parseInt(shata.toString());
+                        hata = Integer.parseInt(shata);
                         if(hata!=0){
                             hatamsj = json.getString("hatamsj");
                             Toast.makeText(getApplicationContext(), hatamsj, Toast.LENGTH_SHORT).show();
@@ -253,7 +252,7 @@ public class girisyap extends AppCompatActivity {
                     try {
 
                         String shata = json.getString("hata");
-                        hata = Integer.parseInt(shata.toString());
+                        hata = Integer.parseInt(shata);
                         if(hata!=0){
                             hatamsj = json.getString("hatamsj");
                             Toast.makeText(getApplicationContext(), hatamsj, Toast.LENGTH_SHORT).show();
